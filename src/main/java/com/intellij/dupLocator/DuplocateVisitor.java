@@ -1,0 +1,7 @@
+package com.intellij.dupLocator;
+
+import com.intellij.psi.PsiElement;
+
+public interface DuplocateVisitor {
+  void visitNode(PsiElement node);
+}

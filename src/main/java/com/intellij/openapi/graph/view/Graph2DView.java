@@ -1,0 +1,4 @@
+package com.intellij.openapi.graph.view;
+
+public interface Graph2DView {
+}

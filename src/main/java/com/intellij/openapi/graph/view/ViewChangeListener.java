@@ -1,0 +1,5 @@
+package com.intellij.openapi.graph.view;
+
+public interface ViewChangeListener {
+  void currentViewChanged(View view);
+}

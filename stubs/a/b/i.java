@@ -1,0 +1,6 @@
+// Stand-in for a type of the obfuscated graph library.
+package a.b;
+
+public interface i {
+  void currentViewChanged(bP event);
+}

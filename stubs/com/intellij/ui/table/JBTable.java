@@ -1,0 +1,18 @@
+// Stand-in for the host's table.
+package com.intellij.ui.table;
+
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+public class JBTable extends JTable {
+  public JBTable() {
+  }
+
+  public JBTable(TableModel model) {
+    super(model);
+  }
+
+  public void setStriped(boolean striped) {
+    setShowHorizontalLines(!striped);
+  }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host's form layout constraints, as java.awt.GridBagConstraints.
+package com.intellij.uiDesigner.core;
+
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+
+public class GridConstraints extends GridBagConstraints {
+  public static final int ANCHOR_CENTER = CENTER;
+  public static final int FILL_HORIZONTAL = HORIZONTAL;
+  public static final int FILL_VERTICAL = VERTICAL;
+  public static final int FILL_BOTH = BOTH;
+  public static final int SIZEPOLICY_FIXED = 0;
+  public static final int SIZEPOLICY_CAN_SHRINK = 1;
+  public static final int SIZEPOLICY_CAN_GROW = 2;
+  public static final int SIZEPOLICY_WANT_GROW = 4;
+
+  public GridConstraints(int row, int column, int rowSpan, int colSpan, int anchor, int fill, int hSizePolicy, int vSizePolicy,
+                         Dimension minimumSize, Dimension preferredSize, Dimension maximumSize) {
+    gridy = row;
+    gridx = column;
+    gridheight = rowSpan;
+    gridwidth = colSpan;
+    this.anchor = anchor;
+    this.fill = fill;
+    weightx = (hSizePolicy & SIZEPOLICY_WANT_GROW) != 0 ? 1 : 0;
+    weighty = (vSizePolicy & SIZEPOLICY_WANT_GROW) != 0 ? 1 : 0;
+  }
+}
