@@ -15,10 +15,6 @@ public class VirtualFile {
     return myPath;
   }
 
-  public String getName() {
-    return new File(myPath).getName();
-  }
-
   public String getPresentableUrl() {
     return myPath;
   }

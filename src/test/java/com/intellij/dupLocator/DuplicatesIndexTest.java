@@ -47,7 +47,7 @@ public class DuplicatesIndexTest {
 
     assertEquals(1, groups.size());
     assertEquals(List.of("a.txt:0", "a.txt:23", "b.txt:3"), groups.get(0).stream()
-      .map(f -> f.getFile().getVirtualFile().getName() + ":" + f.getElements()[0].getTextRange().getStartOffset()).collect(Collectors.toList()));
+      .map(f -> new File(f.getFile().getVirtualFile().getPath()).getName() + ":" + f.getElements()[0].getTextRange().getStartOffset()).collect(Collectors.toList()));
     assertEquals(List.of(DupLocatorBundle.message("duplicates.indexing.progress"), "a.txt", "b.txt", "c.txt",
                          DupLocatorBundle.message("duplicates.searching.progress"), "a.txt", "b.txt"), progress);
     assertFalse(ProjectUtil.getProjectCachePath(project, "duplicates").toFile().exists());
