@@ -170,8 +170,9 @@ public class GraphBase {
     }
 
     // Recursion ends at java.lang.Object, which returns null above; interfaces have a null
-    // superclass, so reaching this line for an interface depends on its own chain ending before
-    // getSuperclass() is asked.
+    // superclass, so an unmatched interface ends here and the class that implements it goes on
+    // with its own superclass chain.
+    if (fromClass.isInterface()) return null;
     Class class_ = findImplClass(fromClass.getSuperclass(), toClass);
     if (class_ != null) return class_;
 

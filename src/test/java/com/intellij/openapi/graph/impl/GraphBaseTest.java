@@ -39,6 +39,11 @@ public class GraphBaseTest {
     assertSame(event, GraphBase.unwrap(events.get(0), p.class));
     assertSame(listener, GraphBase.wrap(libraryListener, GraphListener.class));
     assertSame("text", GraphBase.wrap("text", Graph2DView.class));
+    assertTrue(GraphBase.wrap(new SerializableView(), Graph2DView.class) instanceof Graph2DViewImpl);
+  }
+
+  /** A peer subclass that also implements an interface the tables don't know. */
+  private static class SerializableView extends bn implements java.io.Serializable {
   }
 
   @Test
