@@ -1,5 +1,6 @@
 package com.intellij.webcore.libraries.ui;
 
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
@@ -8,6 +9,7 @@ import com.intellij.openapi.roots.RootProvider;
 import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.openapi.roots.libraries.LibraryTable;
 import com.intellij.openapi.roots.ui.configuration.ProjectSettingsService;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.ui.IdeBorderFactory;
 import com.intellij.ui.components.JBScrollPane;
 import com.intellij.ui.table.JBTable;
@@ -54,6 +56,7 @@ public class ScriptingLibrariesPanelStub {
   protected final ScriptingLibraryManager myLibraryManager;
   private final ScriptingLibraryMappings myMappings;
   private boolean myChanged = false;
+  private Disposable myConfigureListeners;
 
   public ScriptingLibrariesPanelStub(Project project, LangScriptingContextProvider provider, ScriptingLibraryManager libraryManager) {
     myProject = project;
@@ -135,10 +138,12 @@ public class ScriptingLibrariesPanelStub {
             myLibraryManager.reset();
           }
         };
-        // Both this listener and the root listeners below take myMappings as their parent
-        // disposable, so they live as long as the mappings. Each press of Configure adds a fresh
-        // set of them.
-        myProvider.getLibraryMappings(myProject).registerLibraryTableListener(listener, myMappings);
+        // This listener and the root listeners below share one parent disposable under myMappings.
+        // Each press of Configure disposes the previous press's set before it adds a fresh one.
+        if (myConfigureListeners != null) Disposer.dispose(myConfigureListeners);
+        myConfigureListeners = () -> {};
+        Disposer.register(myMappings, myConfigureListeners);
+        myProvider.getLibraryMappings(myProject).registerLibraryTableListener(listener, myConfigureListeners);
 
         // Only libraries that have an original library get a root listener. A root change copies
         // that library's sources, classes and documentation URLs into the model.
@@ -150,7 +155,7 @@ public class ScriptingLibrariesPanelStub {
               library.setSourceFiles(lib.getFiles(OrderRootType.SOURCES));
               library.setCompactFiles(lib.getFiles(OrderRootType.CLASSES));
               library.setDocUrls(lib.getUrls(OrderRootType.DOCUMENTATION));
-            }, myMappings);
+            }, myConfigureListeners);
           }
         }
 
