@@ -92,30 +92,28 @@ public class GraphBase {
       return ((PeerWrapper) o)._getPeer();
     }
 
-    String pn = o.getClass().getName();
+    String className = o.getClass().getName();
 
     // objects from java.lang are returned as is
-    if (pn.startsWith(JAVA_LANG_PACKAGE)) {
+    if (className.startsWith(JAVA_LANG_PACKAGE)) {
       return o;
     }
 
     Class<?> fromClass = o.getClass();
 
     try {
-      Class class_;
-
-      class_ = findImplClass(fromClass, c);
+      Class implClass = findImplClass(fromClass, c);
       // With Object as the target and no impl found, the raw object is passed through; for any
       // other target a null class reaches getConstructors() and fails with an exception that
       // becomes IllegalArgumentException.
-      if (class_ == null && c.equals(Object.class)) {
+      if (implClass == null && c.equals(Object.class)) {
         return o; //sometimes returned object is ok
       }
-      assert assertionsOff || class_ != null : "can't wrap " + o;
+      assert assertionsOff || implClass != null : "can't wrap " + o;
 
       // Relies on the impl class having exactly one public constructor taking the peer; the first
       // one returned is used.
-      Constructor constructor = class_.getConstructors()[0];
+      Constructor constructor = implClass.getConstructors()[0];
       assert
         assertionsOff
           || constructor.getParameterTypes().length == 1
@@ -134,23 +132,23 @@ public class GraphBase {
 
   @Nullable
   private static Class findImplClass(Class<? extends Object> fromClass, Class toClass) throws ClassNotFoundException {
-    String n1 = fromClass.getName();
-    String n2 = toClass.getName();
+    String fromName = fromClass.getName();
+    String toName = toClass.getName();
 
-    if (n1.equals("java.lang.Object")) return null;
+    if (fromName.equals("java.lang.Object")) return null;
 
     // Mapping-table path: a registered interface class is turned into its impl name by swapping
     // the package prefix and appending the suffix, so an interface at
     // com.intellij.openapi.graph.view.Foo maps to com.intellij.openapi.graph.impl.view.FooImpl; if
     // that class is absent the search falls through to the hierarchy walk below.
-    Class class2 = GraphManagerImpl.Y2I_CLASSES.get(fromClass);
-    if (class2 != null) {
-      String n3 = class2.getName();
-      assert assertionsOff || n3.startsWith(GRAPH_PACKAGE);
-      String s = n3.substring(GRAPH_PACKAGE.length());
-      String n4 = IMPL_PACKAGE + s + IMPL_SUFFIX;
+    Class apiClass = GraphManagerImpl.Y2I_CLASSES.get(fromClass);
+    if (apiClass != null) {
+      String apiName = apiClass.getName();
+      assert assertionsOff || apiName.startsWith(GRAPH_PACKAGE);
+      String relativeName = apiName.substring(GRAPH_PACKAGE.length());
+      String implName = IMPL_PACKAGE + relativeName + IMPL_SUFFIX;
       try {
-        return Class.forName(n4);
+        return Class.forName(implName);
       }
       catch (ClassNotFoundException ignored) {
       }
@@ -165,31 +163,31 @@ public class GraphBase {
       : "Wrong class: " + fromClass;
 
     if (interfaces.length > 0) {
-      Class class_ = findImplClass(interfaces[0], toClass);
-      if (class_ != null) return class_;
+      Class implClass = findImplClass(interfaces[0], toClass);
+      if (implClass != null) return implClass;
     }
 
     // Recursion ends at java.lang.Object, which returns null above; interfaces have a null
     // superclass, so an unmatched interface ends here and the class that implements it goes on
     // with its own superclass chain.
     if (fromClass.isInterface()) return null;
-    Class class_ = findImplClass(fromClass.getSuperclass(), toClass);
-    if (class_ != null) return class_;
+    Class implClass = findImplClass(fromClass.getSuperclass(), toClass);
+    if (implClass != null) return implClass;
 
     // Last resort: derive the impl name from the requested target type, but only for types inside
     // the graph package.
-    if (!n2.startsWith(GRAPH_PACKAGE)) return null;
+    if (!toName.startsWith(GRAPH_PACKAGE)) return null;
 
     // Each nested-class segment gets the suffix, so graph.view.Outer$Inner becomes
     // impl.view.OuterImpl$InnerImpl; Class.forName throws if that class does not exist, and the
     // caller turns it into IllegalArgumentException.
-    String sf = n2.substring(GRAPH_PACKAGE.length() + 1);
-    String sp = IMPL_PACKAGE + "." + sf;
-    String[] p1s = sp.split("\\$");
-    String[] p2s = StringUtil.surround(p1s, "", IMPL_SUFFIX);
-    String s = StringUtil.join(p2s, "$");
+    String relativeName = toName.substring(GRAPH_PACKAGE.length() + 1);
+    String unsuffixedName = IMPL_PACKAGE + "." + relativeName;
+    String[] nameParts = unsuffixedName.split("\\$");
+    String[] implParts = StringUtil.surround(nameParts, "", IMPL_SUFFIX);
+    String implName = StringUtil.join(implParts, "$");
 
-    return Class.forName(s);
+    return Class.forName(implName);
   }
 
   // The array type c fixes the element type of the result; null elements stay null, and a null
@@ -263,40 +261,40 @@ public class GraphBase {
   }
 
   // Only the listed peer interfaces have proxies; a registered interface without one is rejected.
-  // ic is null for an unregistered interface, which makes the assertion throw NullPointerException
-  // when assertions are on.
-  private static Object createProxy(Class i1, Object result) {
-    Class ic = lookupPeerClass(i1);
-    assert assertionsOff || ic.isInterface() : "Not an interface: " + ic;
-    if (ic.equals(x.class)) {
+  // peerInterface is null for an unregistered interface, which makes the assertion throw
+  // NullPointerException when assertions are on.
+  private static Object createProxy(Class graphInterface, Object result) {
+    Class peerInterface = lookupPeerClass(graphInterface);
+    assert assertionsOff || peerInterface.isInterface() : "Not an interface: " + peerInterface;
+    if (peerInterface.equals(x.class)) {
       return new DataProviderProxy((DataProvider)result);
     }
-    if (ic.equals(an.class)) {
+    if (peerInterface.equals(an.class)) {
       return new NodeCellRendererProxy((NodeCellRenderer)result);
     }
-    if (ic.equals(bA.class)) {
+    if (peerInterface.equals(bA.class)) {
       return new NodeCellEditorProxy((NodeCellEditor)result);
     }
-    if (ic.equals(ag.class)) {
+    if (peerInterface.equals(ag.class)) {
       return new Graph2DSelectionListenerProxy((Graph2DSelectionListener)result);
     }
-    if (ic.equals(h.class)) {
+    if (peerInterface.equals(h.class)) {
       return new GraphListenerProxy((GraphListener)result);
     }
-    if (ic.equals(aW.class)) {
+    if (peerInterface.equals(aW.class)) {
       return new Graph2DListenerProxy((Graph2DListener)result);
     }
-    if (ic.equals(i.class)) {
+    if (peerInterface.equals(i.class)) {
       return new ViewChangeListenerProxy((ViewChangeListener)result);
     }
-    if (ic.equals(bf.class)) {
+    if (peerInterface.equals(bf.class)) {
       return new DrawableProxy((Drawable)result);
     }
-    if (ic.equals(r.class)) {
+    if (peerInterface.equals(r.class)) {
       return new LayouterProxy((Layouter)result);
     }
-    assert assertionsOff : "Can't unwrap interface: " + ic;
-    throw new IllegalArgumentException("Can't unwrap interface: " + ic);
+    assert assertionsOff : "Can't unwrap interface: " + peerInterface;
+    throw new IllegalArgumentException("Can't unwrap interface: " + peerInterface);
   }
 
   private static Class lookupPeerClass(Class c) {
