@@ -111,7 +111,7 @@ public class DuplicatesIndex implements Disposable {
           if (vFile != null) {
             indicator.setText2(ProjectUtilCore.displayUrlRelativeToProject(vFile, vFile.getPresentableUrl(), project, true, false));
           }
-          indicator.setFraction((double)fileIndex / (double)totalFiles);
+          indicator.setFraction((double)fileIndex / totalFiles);
         }
 
         final VirtualFile vFile = file.getVirtualFile();
@@ -200,7 +200,7 @@ public class DuplicatesIndex implements Disposable {
             indicator.setText2(ProjectUtilCore.displayUrlRelativeToProject(vFile, vFile.getPresentableUrl(), project, true, false));
             // Here the fraction is set before incrementing, unlike update(). The total is the
             // number of candidate files, not the scope size.
-            indicator.setFraction((double)fileIndex / (double)totalFiles);
+            indicator.setFraction((double)fileIndex / totalFiles);
           }
           fileIndex++;
 
