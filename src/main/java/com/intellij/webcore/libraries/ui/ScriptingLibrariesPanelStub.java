@@ -313,8 +313,8 @@ public class ScriptingLibrariesPanelStub {
     }
     int row = myLibraryTable.getSelectedRow();
     if (row >= 0) {
-      String objectName = myLibTableModel.getLibNameAt(row);
-      final ScriptingLibraryModel libraryModel = myLibraryManager.getLibraryByName(objectName);
+      String libName = myLibTableModel.getLibNameAt(row);
+      final ScriptingLibraryModel libraryModel = myLibraryManager.getLibraryByName(libName);
       if (libraryModel == null || libraryModel.isPredefined()) {
         return -1;
       }
@@ -371,7 +371,7 @@ public class ScriptingLibrariesPanelStub {
                                                GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW,
                                                null, null, null));
         myLibrariesPanel
-          .add(new Spacer(), new GridConstraints(3, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, 1,
+          .add(new Spacer(), new GridConstraints(3, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK,
                                                  GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null,
                                                  null, null));
 
