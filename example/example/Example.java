@@ -51,7 +51,7 @@ import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 
 /**
- * Does the host's part: DIR is the project, each folder directly in it a module (GAPS.md, Layout).
+ * Does the host's part: DIR is the project, each folder directly in it a module.
  * Commands: duplicates DIR | graph | libraries DIR CDN | directories DIR | directories-with-sources DIR
  */
 public class Example {

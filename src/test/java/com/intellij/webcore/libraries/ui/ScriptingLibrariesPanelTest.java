@@ -40,7 +40,7 @@ public class ScriptingLibrariesPanelTest {
   @Rule public TemporaryFolder cdn = new TemporaryFolder();
   private Example.Provider provider;
 
-  /** The project is dir, with a module per name (GAPS.md, Layout) and the named project libraries. */
+  /** The project is dir, with a module per name and the named project libraries. */
   private ScriptingLibrariesPanelStub panel(String[] modules, String... libraries) throws IOException {
     for (String module : modules) dir.newFolder(module);
     Project project = Example.project(dir.getRoot().getPath());
