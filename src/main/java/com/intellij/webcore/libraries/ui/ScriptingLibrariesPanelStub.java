@@ -69,7 +69,6 @@ public class ScriptingLibrariesPanelStub {
     // built.
     myMappings = myProvider.getLibraryMappings(project);
     myLibraryManager = libraryManager;
-    myProvider = provider;
 
     myLibTableModel = new ScriptingLibraryTableModel(libraryManager, myMappings);
     myLibraryTable.setModel(myLibTableModel);
