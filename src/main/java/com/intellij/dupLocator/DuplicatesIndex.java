@@ -240,9 +240,9 @@ public class DuplicatesIndex implements Disposable {
       if (file != null) {
         final VirtualFile virtualFile = file.getVirtualFile();
         if (virtualFile != null) {
-          Map<Language, TIntHashSet> languageTIntHashSetMap = map.get(virtualFile);
-          if (languageTIntHashSetMap != null) {
-            return languageTIntHashSetMap.get(language);
+          Map<Language, TIntHashSet> fragmentSetsByLanguage = map.get(virtualFile);
+          if (fragmentSetsByLanguage != null) {
+            return fragmentSetsByLanguage.get(language);
           }
         }
       }
@@ -280,16 +280,16 @@ public class DuplicatesIndex implements Disposable {
           continue;
         }
 
-        Map<Language,TIntHashSet> languageTIntHashSetMap = map.get(vFile);
-        if (languageTIntHashSetMap == null) {
-          languageTIntHashSetMap = new HashMap<>();
-          map.put(vFile, languageTIntHashSetMap);
+        Map<Language,TIntHashSet> fragmentSetsByLanguage = map.get(vFile);
+        if (fragmentSetsByLanguage == null) {
+          fragmentSetsByLanguage = new HashMap<>();
+          map.put(vFile, fragmentSetsByLanguage);
         }
 
-        TIntHashSet fragmentsIndex = languageTIntHashSetMap.get(language);
+        TIntHashSet fragmentsIndex = fragmentSetsByLanguage.get(language);
         if (fragmentsIndex == null) {
           fragmentsIndex = new TIntHashSet();
-          languageTIntHashSetMap.put(language, fragmentsIndex);
+          fragmentSetsByLanguage.put(language, fragmentsIndex);
         }
 
         // The fragment is identified by its position, not its content hash. A later visit is
